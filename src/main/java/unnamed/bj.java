@@ -1,0 +1,7 @@
+package unnamed;
+
+interface bj {
+    long b(final String namespace);
+
+    void b();
+}
