@@ -43,7 +43,7 @@ class bC {
         Linkage linkage = Linkage.cells.get(1);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(bP.class, "", bootstrapType()), null);
+                linkage = Linkage.keep(1, MethodHandles.lookup().findStatic(bP.class, "a", bootstrapType()), null);
             } catch (ReflectiveOperationException ex) {
                 linkage = Linkage.keep(1, null, Linkage.failure(ex));
             } catch (LinkageError ex) {
@@ -75,7 +75,7 @@ class bC {
         Linkage linkage = Linkage.cells.get(3);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(3, MethodHandles.lookup().findStatic(ConstantBootstraps.class, "", constantBootstrapType()), null);
+                linkage = Linkage.keep(3, MethodHandles.lookup().findStatic(ConstantBootstraps.class, "invoke", constantBootstrapType()), null);
             } catch (ReflectiveOperationException ex) {
                 linkage = Linkage.keep(3, null, Linkage.failure(ex));
             } catch (LinkageError ex) {
@@ -92,7 +92,7 @@ class bC {
         Linkage linkage = Linkage.cells.get(4);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(4, MethodHandles.lookup().findStatic(bO.class, "", constantHelperType()), null);
+                linkage = Linkage.keep(4, MethodHandles.lookup().findStatic(bO.class, "a", constantHelperType()), null);
             } catch (ReflectiveOperationException ex) {
                 linkage = Linkage.keep(4, null, Linkage.failure(ex));
             } catch (LinkageError ex) {

@@ -1,0 +1,6 @@
+package unnamed;
+
+enum bg {
+    a,
+    b
+}
