@@ -53,12 +53,10 @@ class bC {
         return (MethodHandle) linkage.get();
     }
     private static MethodType bootstrapType() {
-        Class<?>[] parameters = {MethodHandles.Lookup.class, String.class, MethodType.class, String.class, String.class, String.class, String.class, String.class};
-        return MethodType.methodType(CallSite.class, parameters);
+        return MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class, String.class, String.class, String.class, String.class, String.class);
     }
     private static MethodType sitesType() {
-        Class<?>[] parameters = {};
-        return MethodType.methodType(bg[].class, parameters);
+        return MethodType.methodType(bg[].class);
     }
     private static String constant$0() {
         Linkage linkage = Linkage.cells.get(2);
@@ -85,8 +83,7 @@ class bC {
         return (MethodHandle) linkage.get();
     }
     private static MethodType constantBootstrapType() {
-        Class<?>[] parameters = {MethodHandles.Lookup.class, String.class, Class.class, MethodHandle.class, Object[].class};
-        return MethodType.methodType(Object.class, parameters);
+        return MethodType.methodType(Object.class, MethodHandles.Lookup.class, String.class, Class.class, MethodHandle.class, Object[].class);
     }
     private static MethodHandle constantHelper() {
         Linkage linkage = Linkage.cells.get(4);
@@ -102,8 +99,7 @@ class bC {
         return (MethodHandle) linkage.get();
     }
     private static MethodType constantHelperType() {
-        Class<?>[] parameters = {String.class, String.class, String.class};
-        return MethodType.methodType(String.class, parameters);
+        return MethodType.methodType(String.class, String.class, String.class, String.class);
     }
     private static String constant$1() {
         Linkage linkage = Linkage.cells.get(5);
@@ -169,8 +165,7 @@ class bC {
     }
 
     private static MethodType indexType() {
-        Class<?>[] parameters = {Object.class};
-        return MethodType.methodType(int.class, parameters);
+        return MethodType.methodType(int.class, Object.class);
     }
     private static String constant$5() {
         Linkage linkage = Linkage.cells.get(10);
