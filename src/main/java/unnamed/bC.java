@@ -245,10 +245,10 @@ class bC {
             return value;
         }
 
-        static Object site(final MethodHandle decoder, final Object... args) {
+        static Object site(final MethodHandle bootstrap, final Object... args) {
             Object linked;
             try {
-                linked = decoder.invokeWithArguments(args);
+                linked = bootstrap.invokeWithArguments(args);
                 if (!(linked instanceof CallSite))
                     throw new ClassCastException();
                 if (!((CallSite) linked).getTarget().type().equals(args[2]))
@@ -261,12 +261,12 @@ class bC {
             return linked;
         }
 
-        static Object constant(final MethodHandle decoder, final Object... args) {
+        static Object constant(final MethodHandle bootstrap, final Object... args) {
             Object linked;
             try {
-                if (decoder.type().parameterCount() < 2 || decoder.type().parameterType(0) != MethodHandles.Lookup.class)
+                if (bootstrap.type().parameterCount() < 2 || bootstrap.type().parameterType(0) != MethodHandles.Lookup.class)
                     throw new BootstrapMethodError();
-                linked = MethodHandles.identity((Class<?>) args[2]).invoke(decoder.invokeWithArguments(args));
+                linked = MethodHandles.identity((Class<?>) args[2]).invoke(bootstrap.invokeWithArguments(args));
             } catch (Error err) {
                 throw err;
             } catch (Throwable ex) {
