@@ -13,7 +13,7 @@ class bC {
     static final int[] table;
 
     static {
-        table = new int[sites().length];
+        table = new int[values().length];
         try {
             table[index(bg.b)] = 1;
         } catch (NoSuchFieldError missing) {
@@ -22,11 +22,11 @@ class bC {
     }
 
     // Resolves the bg[] call site once through the bP bootstrap and invokes it
-    private static bg[] sites() {
+    private static bg[] values() {
         Linkage linkage = Linkage.cells.get(0);
         if (linkage == null) {
             try {
-                linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", sitesType(), constant$0(), constant$1(), constant$2(), constant$3(), constant$4()), null);
+                linkage = Linkage.keep(0, Linkage.site(bootstrapHandle(), MethodHandles.lookup(), "", valuesType(), constant$0(), constant$1(), constant$2(), constant$3(), constant$4()), null);
             } catch (LinkageError ex) {
                 linkage = Linkage.keep(0, null, ex);
             }
@@ -55,7 +55,7 @@ class bC {
     private static MethodType bootstrapType() {
         return MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class, String.class, String.class, String.class, String.class, String.class);
     }
-    private static MethodType sitesType() {
+    private static MethodType valuesType() {
         return MethodType.methodType(bg[].class);
     }
     private static String constant$0() {
